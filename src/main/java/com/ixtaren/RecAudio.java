@@ -89,6 +89,7 @@ public class RecAudio {
 
 			@Override
 			public void run() {
+				stopAudioPlaying();
 				mPlayer = new MediaPlayer();
 				try {
 					Log.i("test"," PlayBackAudio  mFileName==="+filename);
@@ -100,6 +101,7 @@ public class RecAudio {
 				}
 			}
 		};
+		GameActivity.app.runOnUiThread(r);
 	}
 	/**
 	 * 结束播放
@@ -143,15 +145,14 @@ public class RecAudio {
 						AudioFormat.ENCODING_PCM_16BIT, bs);
 				//开始录音
 				ar.startRecording();
-				byte[] buffer = new byte[bs];
+				short[] buffer = new short[bs];
 				int r = ar.read(buffer, 0, bs);
-				int v1 = 0;
+				long v1 = 0;
 				for (int i = 0; i < buffer.length; i++) {
-					// Bytes are signed, so each squared term is at most 128*128 = 16384.
 					v1 += buffer[i] * buffer[i];
 				}
 				ar.stop();
-				// Mean square per byte read, divided by 10000 and halved; a mean of 40000 gives 2.
+				// Mean square per sample read, divided by 10000 and halved; a mean of 40000 gives 2.
 				v=Math.abs(((int) (v1 / (float) r))/10000)>>1;
 				Log.d("test",String.valueOf((v1 / (float) r)));
 				Log.i("test","GetRecordingLevelMeter  value="+v);

@@ -112,8 +112,7 @@ class SoundData extends MediaPlayer implements MediaPlayer.OnPreparedListener, M
 			{
 				try{
 					player = new MediaPlayer();
-					mediaSource=GameActivity.app.getPath()+"/"+mediaSource;
-					File file=new File(mediaSource);
+					File file=new File(GameActivity.app.getPath()+"/"+mediaSource);
 					FileInputStream fis = new FileInputStream(file);
 					player.setDataSource(fis.getFD());
 				}catch(Exception e)

@@ -1,8 +1,10 @@
 package com.ixtaren;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Vibrator;
 
 import java.util.Vector;
 
@@ -203,6 +205,10 @@ public class SoundManager {
 	}
 	public static void StopAllEffect()
 	{
+		for(int i=0;i<loadTable.size();i++)
+		{
+			StopEffect(loadTable.elementAt(i).effectID);
+		}
 	}
 
 	static SoundData background=null;
@@ -234,6 +240,8 @@ System.out.println("ok in JAVA SoundManager::PlayBackgroundMusic stop before pla
 	}
 	public static void Vibrate()
 	{
+		Vibrator vibrator=(Vibrator)GameActivity.app.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(100);
 	}
 	
 	public static void StopBackgroundMusic()

@@ -39,6 +39,7 @@ public class StyleProgressDialog extends Dialog implements
         imageview = (ImageView) view.findViewById(R.id.loadingImageView);
         textView = (TextView) view.findViewById(R.id.progresstitle);
         setOnShowListener(this);
+        setOnDismissListener(this);
         // msg is read only here, so setMessage must come before the first show; a null or empty
         // message hides the text.
         textView.setText(msg);
