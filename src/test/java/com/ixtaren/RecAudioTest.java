@@ -98,8 +98,8 @@ public class RecAudioTest {
 	public void deleteRemovesOnlyThatRecording() throws Exception {
 		File first = new File(GameActivity.getAudioPath(), "first.amr");
 		File second = new File(GameActivity.getAudioPath(), "second.amr");
-		assertTrue(first.createNewFile() | first.exists());
-		assertTrue(second.createNewFile() | second.exists());
+		assertTrue(first.createNewFile());
+		assertTrue(second.createNewFile());
 		RecAudio.DeleteAudio("first.amr");
 		assertFalse(first.exists());
 		assertTrue(second.exists());
