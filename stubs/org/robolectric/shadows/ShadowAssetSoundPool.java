@@ -19,15 +19,18 @@ import org.robolectric.annotation.Implements;
  * Test stand-in, not the project's code: completes Robolectric's SoundPool shadow, which does not
  * load from an AssetFileDescriptor. The descriptor's bytes are copied to a file that is loaded as a
  * path, so the sound gets an id and its plays are recorded under that file's path. Stops, which
- * Robolectric does not record, are recorded here.
+ * Robolectric does not record, are recorded here. As on a device, a released pool loads nothing.
  */
 @Implements(SoundPool.class)
 public class ShadowAssetSoundPool extends ShadowSoundPool {
 	private final SparseArray<String> loadedPaths = new SparseArray<>();
 	private final List<Integer> stopped = new ArrayList<>();
+	private boolean released;
 
 	@Implementation
 	protected int load(AssetFileDescriptor afd, int priority) {
+		if (released)
+			return 0;
 		try {
 			ByteBuffer bytes = ByteBuffer.allocate((int) afd.getLength());
 			new FileInputStream(afd.getFileDescriptor()).getChannel().read(bytes, afd.getStartOffset());
@@ -54,5 +57,10 @@ public class ShadowAssetSoundPool extends ShadowSoundPool {
 
 	public List<Integer> getStopped() {
 		return stopped;
+	}
+
+	@Implementation
+	protected void release() {
+		released = true;
 	}
 }

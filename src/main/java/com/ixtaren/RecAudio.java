@@ -54,8 +54,12 @@ public class RecAudio {
 		}catch(Exception e){
 			Log.i("test", "哈哈 录音开始错误");
 			e.printStackTrace();
-			// On failure the recorder is dropped, so the next start builds a fresh one.
+			// On failure the recorder is released and the music resumed, so the next start builds a
+			// fresh one.
+			if(mMediaRecorder!=null)
+				mMediaRecorder.release();
 			mMediaRecorder = null;
+			SoundManager.ResumeBackgroundMusic();
 		}
 	}
 
@@ -63,17 +67,23 @@ public class RecAudio {
 	 * 停止录音
 	 */
 	public static int  StopRecordAudio() {
-		// Returns 1 only when a running recording was stopped, otherwise 0.
+		// Returns 1 only when a running recording was stopped with valid audio, otherwise 0.
 		if (mRecAudioFile != null) {
 			// 停止录音
 			if(mMediaRecorder!=null)
 			{
 				SoundManager.ResumeBackgroundMusic();
 				Log.i("test", "StopRecordAudio");
-				mMediaRecorder.stop();
+				int ret=1;
+				try{
+					mMediaRecorder.stop();
+				}catch(RuntimeException e){
+					// stop throws when no audio was captured yet, as right after start.
+					ret=0;
+				}
 				mMediaRecorder.release();
 				mMediaRecorder = null;
-				return 1;
+				return ret;
 			}
 		}
 		return 0;
@@ -152,6 +162,7 @@ public class RecAudio {
 					v1 += buffer[i] * buffer[i];
 				}
 				ar.stop();
+				ar.release();
 				// Mean square per sample read, divided by 10000 and halved; a mean of 40000 gives 2.
 				v=Math.abs(((int) (v1 / (float) r))/10000)>>1;
 				Log.d("test",String.valueOf((v1 / (float) r)));

@@ -104,6 +104,7 @@ class SoundData extends MediaPlayer implements MediaPlayer.OnPreparedListener, M
 				AssetFileDescriptor assetFileDescritor = GameActivity.app.getApplicationContext().getAssets().openFd(mediaSource);
 				player = new MediaPlayer();
 				player.setDataSource(assetFileDescritor.getFileDescriptor(),assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+				assetFileDescritor.close();
 			}catch(Exception e)
 			{
 				player=null;
@@ -115,6 +116,7 @@ class SoundData extends MediaPlayer implements MediaPlayer.OnPreparedListener, M
 					File file=new File(GameActivity.app.getPath()+"/"+mediaSource);
 					FileInputStream fis = new FileInputStream(file);
 					player.setDataSource(fis.getFD());
+					fis.close();
 				}catch(Exception e)
 				{
 					player=null;

@@ -161,6 +161,7 @@ public class SoundManager {
 				String[] namefields=effectName.split(".mp3");
 				AssetFileDescriptor assetFileDescritor = GameActivity.app.getApplicationContext().getAssets().openFd(namefields[0]+".ogg");
 				id=effectPool.load(assetFileDescritor, 1);
+				assetFileDescritor.close();
 			} catch (Exception e) {
 			}
 			EffectData ed=new EffectData();
@@ -185,6 +186,7 @@ public class SoundManager {
 	public static void UnloadAllSoundEffect()
 	{
 		effectPool.release();
+		effectPool=new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		loadTable.removeAllElements();
 	}
 	public static void PlayEffect(int sid,boolean bLoop)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -19,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,43 @@ public class RecAudioTest {
 		SoundManager.StopBackgroundMusic();
 	}
 
+	/** As on a device: start fails while the microphone is busy, and stop right after start fails. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowFailingRecorder extends ShadowMediaRecorder {
+		static ShadowFailingRecorder last;
+		static boolean micBusy;
+
+		@Implementation
+		protected void start() {
+			last = this;
+			if (micBusy)
+				throw new IllegalStateException("start failed");
+			super.start();
+		}
+
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingRecorder.class)
+	public void failedStartOrStopReleasesTheRecorderAndResumesTheMusic() {
+		SoundManager.PlayBackgroundMusic("music.mp3", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowFailingRecorder.micBusy = true;
+		RecAudio.StartRecordAudio("busy.amr");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowFailingRecorder.last.getState());
+		assertEquals(1, SoundManager.IsPlayingBackgroundMusic());
+
+		ShadowFailingRecorder.micBusy = false;
+		RecAudio.StartRecordAudio("short.amr");
+		assertEquals(0, RecAudio.StopRecordAudio());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowFailingRecorder.last.getState());
+		SoundManager.StopBackgroundMusic();
+	}
+
 	private static int levelOf(short sample) {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
@@ -75,11 +117,12 @@ public class RecAudioTest {
 	}
 
 	@Test
-	public void levelMeterReadsLoudInputHigherThanSilence() {
+	public void levelMeterReadsLoudInputHigherThanSilence() throws Exception {
 		assertEquals(1000, RecAudio.GetRecordingLevelMeter());
 		RecAudio.StartRecordAudio("level.amr");
 		assertEquals(0, levelOf((short) 0));
 		assertEquals(53, levelOf(Short.MAX_VALUE));
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, ((AudioRecord) field("ar")).getState());
 	}
 
 	@Test

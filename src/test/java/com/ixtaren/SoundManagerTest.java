@@ -165,6 +165,7 @@ public class SoundManagerTest {
 		assertNotEquals(hit, SoundManager.LoadSoundEffect("hit.mp3"));
 		SoundManager.UnloadAllSoundEffect();
 		assertTrue(SoundManager.loadTable.isEmpty());
+		assertNotEquals(0, SoundManager.LoadSoundEffect("hit.mp3"));
 	}
 
 	@Test
