@@ -101,10 +101,10 @@ class SoundData extends MediaPlayer implements MediaPlayer.OnPreparedListener, M
 			try{
 				// The asset is tried first; the file under GameActivity.app.getPath() is the
 				// fallback.
-				AssetFileDescriptor assetFileDescritor = GameActivity.app.getApplicationContext().getAssets().openFd(mediaSource);
+				AssetFileDescriptor assetFileDescriptor = GameActivity.app.getApplicationContext().getAssets().openFd(mediaSource);
 				player = new MediaPlayer();
-				player.setDataSource(assetFileDescritor.getFileDescriptor(),assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
-				assetFileDescritor.close();
+				player.setDataSource(assetFileDescriptor.getFileDescriptor(),assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+				assetFileDescriptor.close();
 			}catch(Exception e)
 			{
 				player=null;

@@ -159,9 +159,9 @@ public class SoundManager {
 				// split takes a regex, so the dot matches any character; "hit.mp3" opens the asset
 				// "hit.ogg".
 				String[] namefields=effectName.split(".mp3");
-				AssetFileDescriptor assetFileDescritor = GameActivity.app.getApplicationContext().getAssets().openFd(namefields[0]+".ogg");
-				id=effectPool.load(assetFileDescritor, 1);
-				assetFileDescritor.close();
+				AssetFileDescriptor assetFileDescriptor = GameActivity.app.getApplicationContext().getAssets().openFd(namefields[0]+".ogg");
+				id=effectPool.load(assetFileDescriptor, 1);
+				assetFileDescriptor.close();
 			} catch (Exception e) {
 			}
 			EffectData ed=new EffectData();
