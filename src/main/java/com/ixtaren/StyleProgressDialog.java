@@ -36,8 +36,8 @@ public class StyleProgressDialog extends Dialog implements
         View view= View.inflate(context, R.layout.style_wait_dialog, null);
         setContentView(view);
 
-        imageview = (ImageView) view.findViewById(R.id.loadingImageView);
-        textView = (TextView) view.findViewById(R.id.progresstitle);
+        imageview = view.findViewById(R.id.loadingImageView);
+        textView = view.findViewById(R.id.progresstitle);
         setOnShowListener(this);
         setOnDismissListener(this);
         // msg is read only here, so setMessage must come before the first show; a null or empty
