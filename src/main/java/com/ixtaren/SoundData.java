@@ -64,8 +64,6 @@ class SoundData extends MediaPlayer implements MediaPlayer.OnPreparedListener, M
 		super();
 		volume=1.0f;
 		bPrepared=false;
-		mediaSource="";
-		hashcode=0;
 		hashcode=path.hashCode();
 		mediaSource=path;
 	}
